@@ -1,0 +1,143 @@
+package apps.stickerpacks.adapters;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.support.v7.widget.AppCompatImageView;
+import android.support.v7.widget.AppCompatTextView;
+import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import apps.a08.stickerpacks.R;
+import apps.a08.stickerpacks.StickersDetailsActivity;
+import apps.a08.stickerpacks.imageloader.RequestManagers;
+import apps.a08.stickerpacks.util.StickerDialogs;
+import apps.a08.stickerpacks.util.StickerRegistry;
+import apps.a08.stickerpacks.whatsapp.StickerItem;
+import apps.a08.stickerpacks.whatsapp.StickerPack;
+import apps.a08.stickerpacks.whatsapp.StickerPackLoader;
+
+import java.util.List;
+
+/**
+ * Lists the featured sticker packs, each with a preview of up to five of its stickers.
+ */
+public class FeaturedPacksAdapter extends RecyclerView.Adapter<FeaturedPacksAdapter.FeaturedPackViewHolder> {
+
+    /**
+     * Static so the clicked pack outlives this adapter. It is set just before the details screen
+     * starts with type 2.
+     */
+    public static StickerPack selectedPack;
+    private Context context;
+    private int stickerSpacing;
+    private int stickerSize;
+
+    public FeaturedPacksAdapter(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Recomputes preview size and spacing from the display every time a holder is created.
+     */
+    public FeaturedPackViewHolder createHolder(ViewGroup parent, int viewType) {
+        Resources resources = parent.getContext().getResources();
+        DisplayMetrics metrics = resources.getDisplayMetrics();
+        // One eighth of the screen width. For example, 1080 px gives 135 px squares.
+        stickerSize = metrics.widthPixels / 8;
+        // Ten density-independent pixels. For example, at density 3.0 this is 30 px.
+        stickerSpacing = (int) (10 * metrics.density);
+        return new FeaturedPackViewHolder(LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.layout_stickers_list, parent, false));
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public void bindHolder(FeaturedPackViewHolder holder, int position) {
+        StickerPack pack = StickerRegistry.featuredPacks.get(position);
+        List<StickerItem> stickers = pack.getStickers();
+        // Shows the name from the eleventh character on. The name must be at least 10 characters
+        // long.
+        holder.titleView.setText(pack.name.substring(10));
+        // Clears previews left from an earlier bind of this recycled row.
+        holder.stickersContainer.removeAllViews();
+        // Shows at most five previews and stops early when the pack holds fewer.
+        for (int i = 0; i < 5; i++) {
+            if (stickers.size() == i) {
+                return;
+            }
+            AppCompatImageView imageView = new AppCompatImageView(holder.itemView.getContext());
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(stickerSize, stickerSize);
+            layoutParams.setMargins(0, 0, stickerSpacing, 0);
+            imageView.setLayoutParams(layoutParams);
+            holder.stickersContainer.addView(imageView);
+            // The sticker URI is built from the pack identifier and the sticker's file name.
+            Uri stickerUri = StickerPackLoader.getStickerUri(pack.identifier, stickers.get(i).fileName);
+            RequestManagers.getManager(holder.itemView.getContext()).loadUri(stickerUri).apply(imageView);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return StickerRegistry.featuredPacks.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // One view type per position, so holders are only reused for the same position.
+        return position;
+    }
+
+    class FeaturedPackViewHolder extends RecyclerView.ViewHolder {
+
+        private AppCompatTextView titleView;
+        private AppCompatImageView addButton;
+        private LinearLayout stickersContainer;
+
+        FeaturedPackViewHolder(View itemView) {
+            super(itemView);
+            titleView = (AppCompatTextView) itemView.findViewById(R.id.stickers_list_title);
+            addButton = (AppCompatImageView) itemView.findViewById(R.id.stickers_list_add);
+            stickersContainer = (LinearLayout) itemView.findViewById(R.id.stickers_list_stickers_container);
+            addButton.setImageResource(R.drawable.add);
+
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The pack is read from featuredPacks when the row is clicked, using e().
+                    selectedPack = StickerRegistry.featuredPacks.get(e());
+                    Intent intent = new Intent(itemView.getContext(), StickersDetailsActivity.class);
+                    intent.putExtra("type", 2);
+                    itemView.getContext().startActivity(intent);
+                }
+            });
+
+            addButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The dialog uses the context given to the adapter, not the row's context.
+                    new StickerDialogs().showAddPackDialog(FeaturedPacksAdapter.this.context, StickerRegistry.featuredPacks.get(e()));
+                }
+            });
+
+        }
+    }
+
+    @Override
+    public FeaturedPackViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return this.createHolder(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(FeaturedPackViewHolder holder, int position) {
+        this.bindHolder(holder, position);
+    }
+}
