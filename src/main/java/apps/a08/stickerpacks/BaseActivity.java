@@ -24,7 +24,7 @@ public class BaseActivity extends AppCompatActivity {
         setContentView(R.layout.activity_base);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b();
+            getSupportActionBar().hide();
         }
 
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);

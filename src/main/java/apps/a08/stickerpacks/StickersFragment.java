@@ -36,15 +36,15 @@ public class StickersFragment extends Fragment {
     }
 
     private void setupList() {
-        // Nothing is set up when e() or g() returns null.
-        if (e() == null || g() == null) {
+        // Nothing is set up when getActivity() or getContext() returns null.
+        if (getActivity() == null || getContext() == null) {
             return;
         }
         updateStatusText();
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.stickers_list_recycle_container);
         recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(new DividerItemDecoration(e(), DividerItemDecoration.VERTICAL));
-        adapter = new PackListAdapter(e());
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+        adapter = new PackListAdapter(getActivity());
         recyclerView.setAdapter(adapter);
     }
 

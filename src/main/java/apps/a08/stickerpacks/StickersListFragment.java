@@ -1,10 +1,10 @@
 package apps.a08.stickerpacks;
 
 import android.os.Bundle;
-import android.support.v4.app.e;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.aj;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,26 +15,26 @@ import apps.stickerpacks.adapters.MixedPacksAdapter;
 /**
  * Fragment that lists the sticker packs held in {@link StickerRegistry#customPacks}.
  */
-public class StickersListFragment extends e {
+public class StickersListFragment extends Fragment {
     private View rootView;
     private AppCompatTextView statusText;
     private MixedPacksAdapter adapter;
     private boolean needsRefresh;
 
     /**
-     * Does nothing unless both e() and g() return non-null, so the list and its adapter are only
+     * Does nothing unless both getActivity() and getContext() return non-null, so the list and its adapter are only
      * built when both are present.
      */
     private void setupRecyclerView() {
-        if (null == e() || null == g()) {
+        if (null == getActivity() || null == getContext()) {
             return;
         }
         // Sets the empty-state message before the list is attached.
         updateEmptyState();
         RecyclerView listRecyclerView = (RecyclerView) rootView.findViewById(R.id.stickers_list_recycle_container);
         listRecyclerView.setHasFixedSize(true);
-        listRecyclerView.a(new aj(e(), 1));
-        adapter = new MixedPacksAdapter(e());
+        listRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        adapter = new MixedPacksAdapter(getActivity());
         listRecyclerView.setAdapter(adapter);
     }
 
@@ -52,7 +52,7 @@ public class StickersListFragment extends e {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_stickers_list, container, false);
         statusText = (AppCompatTextView) rootView.findViewById(R.id.stickers_list_status);
         setupRecyclerView();
@@ -60,22 +60,22 @@ public class StickersListFragment extends e {
     }
 
     @Override
-    public void q() {
-        // Refreshes only after r() has set the flag. The flag is cleared first so each r() leads
+    public void onResume() {
+        // Refreshes only after onPause() has set the flag. The flag is cleared first so each onPause() leads
         // to at most one refresh.
         if (needsRefresh) {
             needsRefresh = false;
             updateEmptyState();
             adapter.notifyDataSetChanged();
         }
-        super.q();
+        super.onResume();
     }
 
     @Override
-    public void r() {
-        // Marks the list for a refresh on the next q(), so changes to customPacks made meanwhile
+    public void onPause() {
+        // Marks the list for a refresh on the next onResume(), so changes to customPacks made meanwhile
         // show up then.
         needsRefresh = true;
-        super.r();
+        super.onPause();
     }
 }

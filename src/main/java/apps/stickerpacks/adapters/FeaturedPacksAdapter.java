@@ -81,7 +81,7 @@ public class FeaturedPacksAdapter extends RecyclerView.Adapter<FeaturedPacksAdap
             holder.stickersContainer.addView(imageView);
             // The sticker URI is built from the pack identifier and the sticker's file name.
             Uri stickerUri = StickerPackLoader.getStickerUri(pack.identifier, stickers.get(i).fileName);
-            RequestManagers.getManager(holder.itemView.getContext()).loadUri(stickerUri).apply(imageView);
+            RequestManagers.getManager(holder.itemView.getContext()).loadUri(stickerUri).into(imageView);
         }
     }
 
@@ -112,8 +112,8 @@ public class FeaturedPacksAdapter extends RecyclerView.Adapter<FeaturedPacksAdap
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The pack is read from featuredPacks when the row is clicked, using e().
-                    selectedPack = StickerRegistry.featuredPacks.get(e());
+                    // The pack is read from featuredPacks when the row is clicked, using getAdapterPosition().
+                    selectedPack = StickerRegistry.featuredPacks.get(getAdapterPosition());
                     Intent intent = new Intent(itemView.getContext(), StickersDetailsActivity.class);
                     intent.putExtra("type", 2);
                     itemView.getContext().startActivity(intent);
@@ -124,7 +124,7 @@ public class FeaturedPacksAdapter extends RecyclerView.Adapter<FeaturedPacksAdap
                 @Override
                 public void onClick(View v) {
                     // The dialog uses the context given to the adapter, not the row's context.
-                    new StickerDialogs().showAddPackDialog(FeaturedPacksAdapter.this.context, StickerRegistry.featuredPacks.get(e()));
+                    new StickerDialogs().showAddPackDialog(FeaturedPacksAdapter.this.context, StickerRegistry.featuredPacks.get(getAdapterPosition()));
                 }
             });
 

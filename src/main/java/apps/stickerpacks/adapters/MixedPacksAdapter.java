@@ -79,7 +79,7 @@ public class MixedPacksAdapter extends RecyclerView.Adapter<MixedPacksAdapter.Mi
             holder.stickersContainer.addView(imageView);
             // The sticker URI is built from the pack identifier and the sticker's file name.
             Uri stickerUri = StickerPackLoader.getStickerUri(pack.identifier, stickers.get(i).fileName);
-            RequestManagers.getManager(holder.itemView.getContext()).loadUri(stickerUri).apply(imageView);
+            RequestManagers.getManager(holder.itemView.getContext()).loadUri(stickerUri).into(imageView);
         }
     }
 
@@ -111,8 +111,8 @@ public class MixedPacksAdapter extends RecyclerView.Adapter<MixedPacksAdapter.Mi
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The pack is read from customPacks when the row is clicked, using e().
-                    selectedPack = StickerRegistry.customPacks.get(e());
+                    // The pack is read from customPacks when the row is clicked, using getAdapterPosition().
+                    selectedPack = StickerRegistry.customPacks.get(getAdapterPosition());
                     Intent intent = new Intent(itemView.getContext(), StickersDetailsActivity.class);
                     intent.putExtra("type", 3);
                     itemView.getContext().startActivity(intent);
@@ -123,7 +123,7 @@ public class MixedPacksAdapter extends RecyclerView.Adapter<MixedPacksAdapter.Mi
                 @Override
                 public void onClick(View v) {
                     // The dialog uses the context given to the adapter, not the row's context.
-                    new StickerDialogs().showAddPackDialog(MixedPacksAdapter.this.context, StickerRegistry.customPacks.get(e()));
+                    new StickerDialogs().showAddPackDialog(MixedPacksAdapter.this.context, StickerRegistry.customPacks.get(getAdapterPosition()));
                 }
             });
         }

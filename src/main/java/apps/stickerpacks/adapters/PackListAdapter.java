@@ -80,7 +80,7 @@ public class PackListAdapter extends RecyclerView.Adapter<PackListAdapter.PackVi
             holder.stickersContainer.addView(imageView);
             // The sticker URI is built from the pack identifier and the sticker's file name.
             Uri stickerUri = StickerPackLoader.getStickerUri(pack.identifier, stickers.get(i).fileName);
-            RequestManagers.getManager(holder.itemView.getContext()).loadUri(stickerUri).apply(imageView);
+            RequestManagers.getManager(holder.itemView.getContext()).loadUri(stickerUri).into(imageView);
         }
     }
 
@@ -111,8 +111,8 @@ public class PackListAdapter extends RecyclerView.Adapter<PackListAdapter.PackVi
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The pack is read from packs when the row is clicked, using e().
-                    selectedPack = StickerRegistry.packs.get(e());
+                    // The pack is read from packs when the row is clicked, using getAdapterPosition().
+                    selectedPack = StickerRegistry.packs.get(getAdapterPosition());
                     Intent intent = new Intent(itemView.getContext(), StickersDetailsActivity.class);
                     intent.putExtra("type", 1);
                     itemView.getContext().startActivity(intent);
@@ -123,7 +123,7 @@ public class PackListAdapter extends RecyclerView.Adapter<PackListAdapter.PackVi
                 @Override
                 public void onClick(View v) {
                     // The dialog uses the context given to the adapter, not the row's context.
-                    new StickerDialogs().showAddPackDialog(PackListAdapter.this.context, StickerRegistry.packs.get(e()));
+                    new StickerDialogs().showAddPackDialog(PackListAdapter.this.context, StickerRegistry.packs.get(getAdapterPosition()));
                 }
             });
         }

@@ -81,7 +81,7 @@ public class PackNamesAdapter extends RecyclerView.Adapter<PackNamesAdapter.Pack
             layoutParams.setMargins(0, 0, stickerSpacing, 0);
             imageView.setLayoutParams(layoutParams);
             holder.stickersContainer.addView(imageView);
-            RequestManagers.getManager(holder.itemView.getContext()).loadFile(new File(packs.get(i).getFilePath())).apply(imageView);
+            RequestManagers.getManager(holder.itemView.getContext()).loadFile(new File(packs.get(i).getFilePath())).into(imageView);
         }
     }
 
@@ -111,16 +111,16 @@ public class PackNamesAdapter extends RecyclerView.Adapter<PackNamesAdapter.Pack
             addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The pack id is looked up when the button is clicked, using e(), not captured
+                    // The pack id is looked up when the button is clicked, using getAdapterPosition(), not captured
                     // at bind time.
-                    new StickerDialogs().showAddCustomPackDialog(itemView.getContext(), StickerRegistry.loadedPackIds.get(e()));
+                    new StickerDialogs().showAddCustomPackDialog(itemView.getContext(), StickerRegistry.loadedPackIds.get(getAdapterPosition()));
                 }
             });
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectedPack = StickerRegistry.loadedPackIds.get(e());
+                    selectedPack = StickerRegistry.loadedPackIds.get(getAdapterPosition());
                     Intent intent = new Intent(itemView.getContext(), StickersDetailsActivity.class);
                     // Each list starts the details screen with its own type number: 1 for packs, 2
                     // for featured, 3 for custom packs and 4 here.

@@ -55,11 +55,11 @@ public class StickerDetailsAdapter extends RecyclerView.Adapter<StickerDetailsAd
     }
 
     /**
-     * Clears the image loader's work for this view before passing the holder on to super.a.
+     * Clears the image loader's work for this view before passing the holder on to super.onViewRecycled.
      */
     public void unbindHolder(StickerDetailViewHolder holder) {
         RequestManagers.getManager(holder.itemView.getContext()).clear(holder.imageView);
-        super.a(holder);
+        super.onViewRecycled(holder);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class StickerDetailsAdapter extends RecyclerView.Adapter<StickerDetailsAd
             Uri stickerUri = StickerPackLoader.getStickerUri(packId, sticker.fileName);
             drawableTypedRequestBuilder =  RequestManagers.getManager(holder.itemView.getContext()).loadUri(stickerUri);
         }
-        drawableTypedRequestBuilder.apply(holder.imageView);
+        drawableTypedRequestBuilder.into(holder.imageView);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class StickerDetailsAdapter extends RecyclerView.Adapter<StickerDetailsAd
     }
 
     @Override
-    public void a(StickerDetailViewHolder holder) {
+    public void onViewRecycled(StickerDetailViewHolder holder) {
         this.unbindHolder(holder);
     }
 

@@ -1,8 +1,8 @@
 package apps.a08.stickerpacks.imageloader;
 
-import a.a.a.e.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
- * Empty subclass of a_2 that adds no behaviour of its own.
+ * Empty subclass of AppGlideModule that adds no behaviour of its own.
  */
-public final class ImageLoaderModule extends a_2 {}
+public final class ImageLoaderModule extends AppGlideModule {}

@@ -1,11 +1,12 @@
 package apps.a08.stickerpacks.imageloader;
 
-import a.a.a.c.b.i;
-import a.a.a.c.d.a.j;
-import a.a.a.c.h;
-import a.a.a.c.m;
-import a.a.a.g.e;
-import a.a.a.i_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.graphics.Bitmap;
 
@@ -13,181 +14,116 @@ import android.graphics.Bitmap;
  * Each builder method calls the base and casts the result back, so chained calls keep the
  * ImageOptions type. The casts assume the base returns an ImageOptions.
  */
-public final class ImageOptions extends e implements Cloneable {
+public final class ImageOptions extends RequestOptions implements Cloneable {
     /**
-     * clone() and l() both route here, so every copy goes through super.l().
+     * clone() routes here, so every copy goes through super.clone().
      */
     public final ImageOptions copy() {
-        return (ImageOptions) super.l();
+        return (ImageOptions) super.clone();
     }
 
     public final ImageOptions sizeMultiplier(float sizeMult) {
-        return (ImageOptions) super.b(sizeMult);
+        return (ImageOptions) super.sizeMultiplier(sizeMult);
     }
 
     public final ImageOptions overrideSize(int width, int height) {
-        return (ImageOptions) super.b(width, height);
+        return (ImageOptions) super.override(width, height);
     }
 
-    public final ImageOptions diskCacheStrategy(i diskCacheStrategy) {
-        return (ImageOptions) super.b(diskCacheStrategy);
+    public final ImageOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (ImageOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
-    public final ImageOptions downsample(j downsampleStrategy) {
-        return (ImageOptions) super.b(downsampleStrategy);
+    public final ImageOptions downsample(DownsampleStrategy downsampleStrategy) {
+        return (ImageOptions) super.downsample(downsampleStrategy);
     }
 
-    public final ImageOptions decodeFormat(h format) {
-        return (ImageOptions) super.b(format);
+    public final ImageOptions decodeFormat(DecodeFormat format) {
+        return (ImageOptions) super.format(format);
     }
 
-    public final <T> ImageOptions setOption(a.a.a.c.i<T> option, T arg) {
-        return (ImageOptions) super.b(option, arg);
+    public final <T> ImageOptions setOption(Option<T> option, T arg) {
+        return (ImageOptions) super.set(option, arg);
     }
 
-    public final ImageOptions transform(m<Bitmap> transformation) {
-        return (ImageOptions) super.b(transformation);
+    public final ImageOptions transform(Transformation<Bitmap> transformation) {
+        return (ImageOptions) super.transform(transformation);
     }
 
     /**
      * Merges another option set into this one. ImageRequestManager uses this to wrap options that
      * are not already ImageOptions.
      */
-    public final ImageOptions applyOptions(e options) {
-        return (ImageOptions) super.b(options);
+    public final ImageOptions applyOptions(RequestOptions options) {
+        return (ImageOptions) super.apply(options);
     }
 
-    public final ImageOptions priority(i_2 priority) {
-        return (ImageOptions) super.b(priority);
+    public final ImageOptions priority(Priority priority) {
+        return (ImageOptions) super.priority(priority);
     }
 
     public final ImageOptions resourceClass(Class<?> clazz) {
-        return (ImageOptions) super.b(clazz);
+        return (ImageOptions) super.decode(clazz);
     }
 
     public final ImageOptions useAnimationPool(boolean useAnimationPool) {
-        return (ImageOptions) super.d(useAnimationPool);
+        return (ImageOptions) super.useAnimationPool(useAnimationPool);
     }
 
     public final ImageOptions dontAnimate() {
-        return (ImageOptions) super.k();
+        return (ImageOptions) super.dontAnimate();
     }
 
     public final ImageOptions skipMemoryCache(boolean skip) {
-        return (ImageOptions) super.c(skip);
+        return (ImageOptions) super.skipMemoryCache(skip);
     }
 
     public final ImageOptions centerCrop() {
-        return (ImageOptions) super.j();
+        return (ImageOptions) super.centerCrop();
     }
 
     public final ImageOptions fitCenter() {
-        return (ImageOptions) super.i();
+        return (ImageOptions) super.fitCenter();
     }
 
     public final ImageOptions centerInside() {
-        return (ImageOptions) super.h();
+        return (ImageOptions) super.centerInside();
     }
 
     public final ImageOptions circleCrop() {
-        return (ImageOptions) super.g();
+        return (ImageOptions) super.circleCrop();
     }
 
     // Base class methods routed through the typed variants above
     @Override
-    public e b(float sizeMult) {
+    public RequestOptions override(int width, int height) {
         // Each typed method calls super explicitly, bypassing these overrides. Calling through
         // this instead would make the override and the typed method recurse endlessly.
-        return sizeMultiplier(sizeMult);
-    }
-
-    @Override
-    public e b(int width, int height) {
         return overrideSize(width, height);
     }
 
     @Override
-    public e b(i diskCacheStrategy) {
-        return diskCacheStrategy(diskCacheStrategy);
-    }
-
-    @Override
-    public e b(j downsampleStrategy) {
-        return downsample(downsampleStrategy);
-    }
-
-    @Override
-    public e b(h format) {
+    public RequestOptions format(DecodeFormat format) {
         return decodeFormat(format);
     }
 
     @Override
-    public e b(a.a.a.c.i option, Object arg) {
+    public RequestOptions set(Option option, Object arg) {
         return setOption(option, arg);
     }
 
     @Override
-    public e b(m transformation) {
-        return transform(transformation);
-    }
-
-    @Override
-    public e b(e options) {
+    public RequestOptions apply(RequestOptions options) {
         return applyOptions(options);
     }
 
     @Override
-    public e b(i_2 priority) {
-        return priority(priority);
-    }
-
-    @Override
-    public e b(Class clazz) {
+    public RequestOptions decode(Class clazz) {
         return resourceClass(clazz);
     }
 
     @Override
-    public e c(boolean skip) {
-        return skipMemoryCache(skip);
-    }
-
-    @Override
-    public Object clone() {
-        return copy();
-    }
-
-    @Override
-    public e d(boolean useAnimationPool) {
-        return useAnimationPool(useAnimationPool);
-    }
-
-    @Override
-    public e g() {
-        return circleCrop();
-    }
-
-    @Override
-    public e h() {
-        return centerInside();
-    }
-
-    @Override
-    public e i() {
-        return fitCenter();
-    }
-
-    @Override
-    public e j() {
-        return centerCrop();
-    }
-
-    @Override
-    public e k() {
-        return dontAnimate();
-    }
-
-    @Override
-    public e l() {
+    public RequestOptions clone() {
         return copy();
     }
 }

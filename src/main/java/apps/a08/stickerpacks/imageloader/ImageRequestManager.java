@@ -1,11 +1,11 @@
 package apps.a08.stickerpacks.imageloader;
 
-import a.a.a.d.h;
-import a.a.a.d.m;
-import a.a.a.e_2;
-import a.a.a.g.e;
-import a.a.a.k;
-import a.a.a.l;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -17,65 +17,55 @@ import java.io.File;
 /**
  * Returns TypedRequestBuilder from the base factory methods so callers get typed chaining.
  */
-public class ImageRequestManager extends l {
+public class ImageRequestManager extends RequestManager {
     public ImageRequestManager(
-        e_2 glide, h lifecycle, m treeNode, Context context) {
+        Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     public TypedRequestBuilder<Bitmap> asBitmap() {
-        return (TypedRequestBuilder) super.d();
+        return (TypedRequestBuilder) super.asBitmap();
     }
 
     public TypedRequestBuilder<Drawable> asDrawable() {
-        return (TypedRequestBuilder<Drawable>) super.c();
+        return (TypedRequestBuilder<Drawable>) super.asDrawable();
     }
 
     public TypedRequestBuilder<Drawable> loadUri(Uri uri) {
-        return (TypedRequestBuilder<Drawable>) super.b(uri);
+        return (TypedRequestBuilder<Drawable>) super.load(uri);
     }
 
     public TypedRequestBuilder<Drawable> loadFile(File file) {
-        return (TypedRequestBuilder<Drawable>) super.b(file);
+        return (TypedRequestBuilder<Drawable>) super.load(file);
     }
 
     public <ResourceType> TypedRequestBuilder<ResourceType> asType(Class<ResourceType> resourceClass) {
-        // Builds the builder directly from the inherited a_5 and b fields, passing this manager as
-        // the tree argument.
-        return new TypedRequestBuilder<ResourceType>(a_5, this, resourceClass, b);
+        // Builds the builder directly from the inherited glide and context fields, passing this
+        // manager as the tree argument.
+        return new TypedRequestBuilder<ResourceType>(glide, this, resourceClass, context);
     }
 
     @Override
-    protected void a(e requestOptions) {
+    protected void setRequestOptions(RequestOptions requestOptions) {
         // Options that are not already ImageOptions are copied into a new ImageOptions before
         // being stored, so later casts to ImageOptions hold.
         requestOptions = !(requestOptions instanceof ImageOptions) ? (new ImageOptions()).applyOptions(requestOptions) : requestOptions;
-        super.a(requestOptions);
+        super.setRequestOptions(requestOptions);
     }
 
     // Base class methods routed through the typed variants above
     @Override
-    public k b(Uri uri) {
+    public RequestBuilder load(Uri uri) {
         return loadUri(uri);
     }
 
     @Override
-    public k b(File file) {
+    public RequestBuilder load(File file) {
         return loadFile(file);
     }
 
     @Override
-    public k b(Class resourceClass) {
+    public RequestBuilder as(Class resourceClass) {
         return asType(resourceClass);
-    }
-
-    @Override
-    public k c() {
-        return asDrawable();
-    }
-
-    @Override
-    public k d() {
-        return asBitmap();
     }
 }

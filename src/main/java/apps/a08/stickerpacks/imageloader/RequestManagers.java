@@ -1,14 +1,14 @@
 package apps.a08.stickerpacks.imageloader;
 
-import a.a.a.e_2;
+import com.bumptech.glide.Glide;
 
 import android.content.Context;
 
 public final class RequestManagers {
     /**
-     * Casts whatever e_2.b returns; any other runtime type throws ClassCastException.
+     * Casts whatever Glide.with returns; any other runtime type throws ClassCastException.
      */
     public static ImageRequestManager getManager(Context context) {
-        return (ImageRequestManager) e_2.b(context);
+        return (ImageRequestManager) Glide.with(context);
     }
 }

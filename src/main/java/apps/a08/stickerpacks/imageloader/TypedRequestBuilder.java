@@ -1,9 +1,9 @@
 package apps.a08.stickerpacks.imageloader;
 
-import a.a.a.e_2;
-import a.a.a.g.e;
-import a.a.a.k;
-import a.a.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 import android.content.Context;
 import android.net.Uri;
@@ -14,67 +14,57 @@ import java.io.File;
  * Typed wrapper whose methods call the base and cast back, keeping TranscodeType through chained
  * calls.
  */
-public class TypedRequestBuilder<TranscodeType> extends k<TranscodeType> implements Cloneable {
+public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
     /**
      * Package-private: instances are created through ImageRequestManager.asType.
      */
-    TypedRequestBuilder(e_2 glide, l requestManagerTree, Class<TranscodeType> transcodeClass, Context context) {
+    TypedRequestBuilder(Glide glide, RequestManager requestManagerTree, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManagerTree, transcodeClass, context);
     }
 
     /**
-     * clone() and b() route here, so every copy goes through super.b().
+     * clone() routes here, so every copy goes through super.clone().
      */
     public TypedRequestBuilder<TranscodeType> copy() {
-        return (TypedRequestBuilder) super.b();
+        return (TypedRequestBuilder) super.clone();
     }
 
-    public TypedRequestBuilder<TranscodeType> apply(e requestOptions) {
-        return (TypedRequestBuilder) super.b(requestOptions);
+    public TypedRequestBuilder<TranscodeType> apply(RequestOptions requestOptions) {
+        return (TypedRequestBuilder) super.apply(requestOptions);
     }
 
     public TypedRequestBuilder<TranscodeType> loadUri(Uri uri) {
-        return (TypedRequestBuilder) super.b(uri);
+        return (TypedRequestBuilder) super.load(uri);
     }
 
     public TypedRequestBuilder<TranscodeType> loadFile(File file) {
-        return (TypedRequestBuilder) super.b(file);
+        return (TypedRequestBuilder) super.load(file);
     }
 
     public TypedRequestBuilder<TranscodeType> loadAny(Object arg) {
-        return (TypedRequestBuilder) super.b(arg);
+        return (TypedRequestBuilder) super.load(arg);
     }
 
     // Base class methods routed through the typed variants above
     @Override
-    public k b() {
+    public RequestBuilder load(Uri uri) {
         // The typed methods call super explicitly, so these overrides do not loop back into
         // themselves.
-        return copy();
-    }
-
-    @Override
-    public k b(e requestOptions) {
-        return apply(requestOptions);
-    }
-
-    @Override
-    public k b(Uri uri) {
         return loadUri(uri);
     }
 
     @Override
-    public k b(File file) {
+    public RequestBuilder load(File file) {
         return loadFile(file);
     }
 
     @Override
-    public k b(Object arg) {
+    public RequestBuilder load(Object arg) {
         return loadAny(arg);
     }
 
     @Override
-    public Object clone() {
+    public RequestBuilder clone() {
         return copy();
     }
 }

@@ -64,11 +64,11 @@ public class StickerAssetsInstaller {
             inputStream.close();
             bufferedInputStream.close();
 
-            b.a.a.a.b_2 zipFile = new b.a.a.a.b_2(zipFileName);
-            if (zipFile.a()) {
-                zipFile.b(HashConstants.getEncodedHash());
+            net.lingala.zip4j.core.ZipFile zipFile = new net.lingala.zip4j.core.ZipFile(zipFileName);
+            if (zipFile.isEncrypted()) {
+                zipFile.setPassword(HashConstants.getEncodedHash());
             }
-            zipFile.a(extractedPath);
+            zipFile.extractAll(extractedPath);
             // The copied archive is deleted after extraction, so only the extracted files stay.
             File toRemoveFile = new File(zipFileName);
             //noinspection ResultOfMethodCallIgnored
@@ -77,7 +77,7 @@ public class StickerAssetsInstaller {
             // Written last so that 10 always means extraction finished.
             editor.putInt("version_code", 10);
             editor.apply();
-        } catch (IOException | b.a.a.c.a_2 e) {
+        } catch (IOException | net.lingala.zip4j.exception.ZipException e) {
             e.printStackTrace();
         }
     }

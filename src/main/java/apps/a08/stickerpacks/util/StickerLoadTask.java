@@ -32,7 +32,7 @@ public class StickerLoadTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] objects) {
         // The first execute argument must be a Context.
-        return loadPacksInBackground((Context[]) objects);
+        return loadPacksInBackground((Context) objects[0]);
     }
 
     @SuppressWarnings("unchecked")
