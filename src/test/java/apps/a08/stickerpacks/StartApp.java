@@ -103,16 +103,23 @@ public class StartApp {
         }
     }
 
-    public static String packTitles(MainActivity main, int tab) throws InterruptedException {
+    /**
+     * Shows the tab and returns its list.
+     */
+    public static RecyclerView tabList(MainActivity main, int tab) throws InterruptedException {
         main.<android.support.v4.view.ViewPager>findViewById(R.id.main_viewpager).setCurrentItem(tab);
         settle();
         Fragment fragment = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_viewpager + ":" + tab);
-        RecyclerView list = fragment.getView().findViewById(R.id.stickers_list_recycle_container);
+        return fragment.getView().findViewById(R.id.stickers_list_recycle_container);
+    }
+
+    public static String packTitles(MainActivity main, int tab) throws InterruptedException {
+        RecyclerView list = tabList(main, tab);
         StringBuilder titles = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
             titles.append(i > 0 ? ", " : "").append(((TextView) list.getChildAt(i).findViewById(R.id.stickers_list_title)).getText());
         }
-        TextView status = fragment.getView().findViewById(R.id.stickers_list_status);
+        TextView status = ((View) list.getParent()).findViewById(R.id.stickers_list_status);
         return status.getVisibility() == View.VISIBLE ? titles + "(" + status.getText() + ")" : titles.toString();
     }
 

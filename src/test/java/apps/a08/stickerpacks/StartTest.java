@@ -57,10 +57,7 @@ public class StartTest {
     public void featuredRowOpensItsDetails() throws Exception {
         WhatsAppStandIn.install(application);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, StartApp.mainIntent(application)).setup().get();
-        StartApp.packTitles(main, 1);
-        RecyclerView list = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_viewpager + ":1")
-                .getView().findViewById(R.id.stickers_list_recycle_container);
-        list.getChildAt(0).performClick();
+        StartApp.tabList(main, 1).getChildAt(0).performClick();
         Intent details = shadowOf(main).getNextStartedActivity();
         assertEquals(2, details.getIntExtra("type", 0));
 
