@@ -2,6 +2,7 @@ package apps.a08.stickerpacks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.ContentResolver;
@@ -57,6 +58,22 @@ public class BundledPacksTest {
             assertEquals(0, none.getCount());
         }
         assertNull(resolver.openInputStream(Uri.parse(PROVIDER + "stickers_asset/1/contents.json")));
+    }
+
+    @Test
+    public void malformedContentsJsonIsReported() throws Exception {
+        java.io.File stickers = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "stickers");
+        stickers.mkdirs();
+        try (java.io.FileWriter out = new java.io.FileWriter(new java.io.File(stickers, "contents.json"))) {
+            out.write("{\"sticker_packs\": {\"identifier\": \"1\"}}");
+        }
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("version_code", 10).commit();
+        try {
+            resolver.query(Uri.parse(PROVIDER + "metadata"), null, null, null, null);
+            fail("a malformed contents.json was read");
+        } catch (RuntimeException expected) {
+            assertTrue(expected.getMessage().startsWith("contents.json file has some issues"));
+        }
     }
 
     @Test
