@@ -46,6 +46,7 @@ public class BundledPacksTest {
             assertEquals("WEBP", new String(header, 8, 4, "US-ASCII"));
         }
         assertEquals("image/webp", resolver.getType(Uri.parse(PROVIDER + "stickers_asset/2/tray.webp")));
+        assertEquals("image/webp", resolver.getType(Uri.parse(PROVIDER + "stickers_asset/2/01.webp")));
         assertEquals(10, android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt("version_code", 0));
     }
 

@@ -161,6 +161,7 @@ public class StickerContentProvider extends ContentProvider {
             case 3:
                 return "vnd.android.cursor.dir/vnd.apps.a08.stickerpacks.customstickers.customstickercontentprovider.stickers";
             case 5:
+            case 4:
                 return "image/webp";
             default:
                 throw new IllegalArgumentException("Unknown URI: " + uri);
@@ -222,10 +223,12 @@ public class StickerContentProvider extends ContentProvider {
         if (!sticker.exists() || sticker.length() < 1024) {
             try {
                 // The file is regenerated from the source image path recorded by the scan. A write
-                // failure is only logged, and the open below still runs.
+                // failure is logged and the partial file removed, so the open below finds none.
                 StickerFileWriter.write(observer.getImagePath(), new FileOutputStream(path));
             } catch (IOException e) {
                 e.printStackTrace();
+                //noinspection ResultOfMethodCallIgnored
+                sticker.delete();
             }
         }
 

@@ -33,28 +33,31 @@ public class StickerScanTask extends AsyncTask<Context, Context, Void> {
         // 3, path 4, size 5.
         Cursor cursor = contexts[0].getContentResolver().query(uri, projection, selection, selectionArgs, null);
         if (cursor != null && cursor.moveToFirst()) {
-            do {
-                String bucket = cursor.getString(0);
-                String name = cursor.getString(1);
-                String width = cursor.getString(2);
-                String height = cursor.getString(3);
-                String path = cursor.getString(4);
-                String size = cursor.getString(5);
-                // Only 512x512 PNG images larger than 1 KB become stickers
-                if ("512".equals(width) && "512".equals(height) && Integer.valueOf(size) > 1024) {
-                    // The first qualifying image in a bucket registers the pack and its tray-icon
-                    // URI once. Later images in that bucket skip this step.
-                    if(!StickerRegistry.loadedPackIds.contains(bucket)) {
-                        StickerRegistry.loadedPackIds.add(bucket);
-                        StickerContentProvider.uriMatcher.addURI("apps.a08.stickerpacks.customstickers.customstickercontentprovider", "stickers_asset/" + bucket + "/" + "tray_image_file.webp", 5);
+            try {
+                do {
+                    String bucket = cursor.getString(0);
+                    String name = cursor.getString(1);
+                    String width = cursor.getString(2);
+                    String height = cursor.getString(3);
+                    String path = cursor.getString(4);
+                    String size = cursor.getString(5);
+                    // Only 512x512 PNG images larger than 1 KB become stickers
+                    if ("512".equals(width) && "512".equals(height) && Integer.valueOf(size) > 1024) {
+                        // The first qualifying image in a bucket registers the pack and its tray-icon
+                        // URI once. Later images in that bucket skip this step.
+                        if(!StickerRegistry.loadedPackIds.contains(bucket)) {
+                            StickerRegistry.loadedPackIds.add(bucket);
+                            StickerContentProvider.uriMatcher.addURI("apps.a08.stickerpacks.customstickers.customstickercontentprovider", "stickers_asset/" + bucket + "/" + "tray_image_file.webp", 5);
+                        }
+                        // The sticker name is the display name with its last extension swapped, so
+                        // "cat.png" and "cat" become "cat.webp".
+                        StickerRegistry.observers.add(new PackObserver(bucket, name.replaceFirst("\\.[^.]*$", "") +".webp", path));
+                        StickerContentProvider.uriMatcher.addURI("apps.a08.stickerpacks.customstickers.customstickercontentprovider", "stickers_asset/" + bucket + "/" + name.replaceFirst("\\.[^.]*$", "") +".webp", 4);
                     }
-                    // The sticker name is the display name with its last extension swapped, so
-                    // "cat.png" becomes "cat.webp".
-                    StickerRegistry.observers.add(new PackObserver(bucket, name.substring(0, name.lastIndexOf(".")) +".webp", path));
-                    StickerContentProvider.uriMatcher.addURI("apps.a08.stickerpacks.customstickers.customstickercontentprovider", "stickers_asset/" + bucket + "/" + name.substring(0, name.lastIndexOf(".")) +".webp", 4);
-                }
-            } while (cursor.moveToNext());
-            cursor.close();
+                } while (cursor.moveToNext());
+            } finally {
+                cursor.close();
+            }
         } else if (cursor != null) {
             cursor.close();
         }

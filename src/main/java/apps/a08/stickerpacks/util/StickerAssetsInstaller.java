@@ -44,15 +44,10 @@ public class StickerAssetsInstaller {
             file.delete();
         }
 
-        try {
-            InputStream inputStream;
-            BufferedInputStream bufferedInputStream;
-            FileOutputStream fileOutputStream;
-
-            inputStream = context.getAssets().open("assets");
-            bufferedInputStream = new BufferedInputStream(inputStream);
-            fileOutputStream = new FileOutputStream(zipFileName);
-
+        // The streams are also closed when a read or write fails.
+        try (InputStream inputStream = context.getAssets().open("assets");
+             BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
+             FileOutputStream fileOutputStream = new FileOutputStream(zipFileName)) {
             byte[] buffer = new byte[1024];
             int read;
             // Copies in 1 KB chunks; read returns -1 at the end of the stream.

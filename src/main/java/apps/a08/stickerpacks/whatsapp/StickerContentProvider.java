@@ -171,8 +171,8 @@ public class StickerContentProvider extends ContentProvider {
     @Override
     public String getType(Uri uri) {
         int match = uriMatcher.match(uri);
-        // Code 5 is the tray image. Code 4 has no case here, so it falls to default and throws.
-        if (match != 5) {
+        // Code 5 is the tray image and code 4 a sticker file; both are WebP.
+        if (match != 5 && match != 4) {
             switch (match) {
                 case 1:
                     return "vnd.android.cursor.dir/vnd.apps.a08.stickerpacks.whatsapp.stickercontentprovider.metadata";
