@@ -36,13 +36,13 @@ public class StickerContentProvider extends ContentProvider {
         // Values are added to each row by position, so this column order must match the add calls
         // below.
         MatrixCursor cursor = new MatrixCursor(new String[]{"sticker_pack_identifier", "sticker_pack_name", "sticker_pack_publisher", "sticker_pack_icon", "android_play_store_link", "ios_app_download_link", "sticker_pack_publisher_email", "sticker_pack_publisher_website", "sticker_pack_privacy_policy_website", "sticker_pack_license_agreement_website"});
-        for (StickerPack next : list) {
+        for (StickerPack pack : list) {
             MatrixCursor.RowBuilder newRow = cursor.newRow();
-            newRow.add(next.identifier);
-            newRow.add(next.name);
-            newRow.add(next.publisher);
-            newRow.add(next.trayImageFile);
-            newRow.add(next.androidPlayStoreLink);
+            newRow.add(pack.identifier);
+            newRow.add(pack.name);
+            newRow.add(pack.publisher);
+            newRow.add(pack.trayImageFile);
+            newRow.add(pack.androidPlayStoreLink);
             // The iOS link, publisher email, website, privacy policy and license columns are
             // always null.
             newRow.add(null);
@@ -76,28 +76,10 @@ public class StickerContentProvider extends ContentProvider {
      * RuntimeException that names contents.json.
      */
     private synchronized void loadPacksFromFile(Context context) {
-        try {
-            FileInputStream fileInputStream = new FileInputStream(context.getFilesDir() + File.separator + "stickers" + File.separator + "contents.json");
-            // The stream is closed on every path, and a close failure is attached to a parse
-            // failure as a suppressed exception.
-            Throwable localThrowable = null;
-            try {
-                this.packs = StickerPackParser.parseStickerPacks(fileInputStream);
-            } catch (Throwable throwable) {
-                localThrowable = throwable;
-                throw throwable;
-            } finally {
-                if (localThrowable != null) {
-                    try {
-                        fileInputStream.close();
-                    } catch (Throwable scopeThrowable) {
-                        localThrowable.addSuppressed(scopeThrowable);
-                    }
-                } else {
-                    fileInputStream.close();
-                }
-            }
-
+        // The stream is closed on every path, and a close failure is attached to a parse failure
+        // as a suppressed exception.
+        try (FileInputStream fileInputStream = new FileInputStream(context.getFilesDir() + File.separator + "stickers" + File.separator + "contents.json")) {
+            this.packs = StickerPackParser.parseStickerPacks(fileInputStream);
         } catch (IOException | IllegalStateException e) {
             throw new RuntimeException("contents.json file has some issues: " + e.getMessage(), e);
         }
@@ -106,10 +88,10 @@ public class StickerContentProvider extends ContentProvider {
     private Cursor queryPackById(Uri uri) {
         String lastPathSegment = uri.getLastPathSegment();
         // An unknown or missing ID yields a cursor with columns but no rows.
-        List list = new ArrayList();
-        for (StickerPack next : getPacks()) {
-            if (lastPathSegment != null && lastPathSegment.equals(next.identifier)) {
-                list = Collections.singletonList(next);
+        List<StickerPack> list = new ArrayList<>();
+        for (StickerPack pack : getPacks()) {
+            if (lastPathSegment != null && lastPathSegment.equals(pack.identifier)) {
+                list = Collections.singletonList(pack);
                 break;
             }
         }
@@ -119,9 +101,9 @@ public class StickerContentProvider extends ContentProvider {
     private Cursor queryStickers(Uri uri) {
         String lastPathSegment = uri.getLastPathSegment();
         MatrixCursor cursor = new MatrixCursor(new String[]{"sticker_file_name", "sticker_emoji"});
-        for (StickerPack next : getPacks()) {
-            if (lastPathSegment != null && lastPathSegment.equals(next.identifier)) {
-                for (StickerItem stickerItem : next.getStickers()) {
+        for (StickerPack pack : getPacks()) {
+            if (lastPathSegment != null && lastPathSegment.equals(pack.identifier)) {
+                for (StickerItem stickerItem : pack.getStickers()) {
                     // The emoji column is always null.
                     cursor.addRow(new Object[]{stickerItem.fileName, null});
                 }
@@ -164,7 +146,7 @@ public class StickerContentProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String str, String[] strArr) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         throw new UnsupportedOperationException("Not supported");
     }
 
@@ -215,7 +197,7 @@ public class StickerContentProvider extends ContentProvider {
     }
 
     @Override
-    public ParcelFileDescriptor openFile(Uri uri, String str) {
+    public ParcelFileDescriptor openFile(Uri uri, String mode) {
         int match = uriMatcher.match(uri);
         // Only exact registered asset paths are opened; every other URI returns null.
         if (match != 4 && match != 5) {
@@ -225,7 +207,7 @@ public class StickerContentProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         int match = uriMatcher.match(uri);
         if (match == 1) {
             return queryAllPacks(uri);
@@ -240,7 +222,7 @@ public class StickerContentProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         throw new UnsupportedOperationException("Not supported");
     }
 }
