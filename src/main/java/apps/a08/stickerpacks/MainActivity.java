@@ -86,8 +86,8 @@ public class MainActivity extends AppCompatActivity {
                 SharedPreferences.Editor editor = prefs.edit();
                 // The index picked from languages is used in languages_codes, so both arrays must
                 // list the languages in the same order and number.
-                String[] languageNames = context.getResources().getStringArray(R.array.languages_codes);
-                editor.putString("language_code", languageNames[which]);
+                String[] languageCodes = context.getResources().getStringArray(R.array.languages_codes);
+                editor.putString("language_code", languageCodes[which]);
                 editor.apply();
 
                 Intent i = new Intent(context, BaseActivity.class);

@@ -104,9 +104,8 @@ public class StickersDetailsActivity extends AppCompatActivity {
             return;
         }
 
-        String fix = "Featured:";
         // featured pack names carry a prefix that is not shown
-        name.setText(pack.name.startsWith(fix) ? pack.name.substring(10) : pack.name);
+        name.setText(pack.name.startsWith("Featured:") ? pack.name.substring(10) : pack.name);
         icon.setImageURI(StickerPackLoader.getStickerAssetUri(pack.identifier, pack.trayImageFile));
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override

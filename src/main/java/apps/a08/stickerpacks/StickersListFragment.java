@@ -33,7 +33,7 @@ public class StickersListFragment extends Fragment {
         updateEmptyState();
         RecyclerView listRecyclerView = (RecyclerView) rootView.findViewById(R.id.stickers_list_recycle_container);
         listRecyclerView.setHasFixedSize(true);
-        listRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        listRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         adapter = new MixedPacksAdapter(getActivity());
         listRecyclerView.setAdapter(adapter);
     }

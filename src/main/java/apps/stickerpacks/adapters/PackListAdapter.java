@@ -66,8 +66,8 @@ public class PackListAdapter extends RecyclerView.Adapter<PackListAdapter.PackVi
         List<StickerItem> stickers = pack.getStickers();
         // The full pack name is shown, with nothing stripped.
         holder.titleView.setText(pack.name);
-            // Clears previews left from an earlier bind of this recycled row.
-            holder.stickersContainer.removeAllViews();
+        // Clears previews left from an earlier bind of this recycled row.
+        holder.stickersContainer.removeAllViews();
         // Shows at most five previews and stops early when the pack holds fewer.
         for (int i = 0; i < 5; i++) {
             if (stickers.size() == i) {

@@ -67,9 +67,9 @@ public class PackNamesAdapter extends RecyclerView.Adapter<PackNamesAdapter.Pack
             }
         }
         holder.titleView.setText(packId);
-            // Removes previews from the previous bind, because a recycled row keeps its child
-            // views.
-            holder.stickersContainer.removeAllViews();
+        // Removes previews from the previous bind, because a recycled row keeps its child
+        // views.
+        holder.stickersContainer.removeAllViews();
         // Adds at most five previews and stops early when the pack has fewer. An id with no
         // observers shows only its title.
         for (int i = 0; i < 5; i++) {
