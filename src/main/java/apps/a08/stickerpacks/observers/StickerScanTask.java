@@ -15,7 +15,7 @@ import java.io.File;
  * Rebuilds StickerRegistry from the MediaStore. Each image bucket with qualifying PNGs becomes a
  * pack, and each qualifying image becomes a sticker.
  */
-public class StickerScanTask extends AsyncTask<Context, Context, Void> {
+public class StickerScanTask extends AsyncTask<Context, Void, Void> {
     private String stickerDir = Environment.getExternalStorageDirectory() + "/.Sticker Packs/";
 
     private ScanListener listener;

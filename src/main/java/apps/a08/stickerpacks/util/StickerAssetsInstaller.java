@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,7 +62,7 @@ public class StickerAssetsInstaller {
             inputStream.close();
             bufferedInputStream.close();
 
-            net.lingala.zip4j.core.ZipFile zipFile = new net.lingala.zip4j.core.ZipFile(zipFileName);
+            ZipFile zipFile = new ZipFile(zipFileName);
             if (zipFile.isEncrypted()) {
                 zipFile.setPassword(HashConstants.getEncodedHash());
             }
@@ -72,7 +75,7 @@ public class StickerAssetsInstaller {
             // Written last so that 10 always means extraction finished.
             editor.putInt("version_code", 10);
             editor.apply();
-        } catch (IOException | net.lingala.zip4j.exception.ZipException e) {
+        } catch (IOException | ZipException e) {
             e.printStackTrace();
         }
     }
