@@ -13,7 +13,7 @@ import apps.stickerpacks.adapters.FeaturedPacksAdapter;
 import apps.a08.stickerpacks.util.StickerRegistry;
 
 /**
- * Tab listing the featured packs that MainActivity did not sort into customPacks.
+ * Tab listing the featured packs that MainActivity did not sort into addedPacks.
  */
 public class FeaturedStickersFragment extends Fragment {
     private View rootView;
@@ -62,7 +62,7 @@ public class FeaturedStickersFragment extends Fragment {
 
     private void updateStatusText() {
         // An empty featuredPacks list shows the all-added message, since packs already added are
-        // sorted into customPacks instead.
+        // sorted into addedPacks instead.
         if (StickerRegistry.featuredPacks.size() < 1) {
             statusText.setVisibility(View.VISIBLE);
             statusText.setText(R.string.all_stickers_added);

@@ -176,7 +176,7 @@ public class MainActivity extends AppCompatActivity {
         if (paused) {
             paused = false;
             // Otherwise a resume re-sorts the packs, so a pack added to WhatsApp while away moves
-            // into customPacks. skipReload lasts one resume and is cleared either way.
+            // into addedPacks. skipReload lasts one resume and is cleared either way.
             if (!skipReload) {
                 loadStickerPacks();
             }
@@ -208,13 +208,13 @@ public class MainActivity extends AppCompatActivity {
         // The lists are cleared first so repeated calls from onResume do not duplicate packs.
         StickerRegistry.packs.clear();
         StickerRegistry.featuredPacks.clear();
-        StickerRegistry.customPacks.clear();
+        StickerRegistry.addedPacks.clear();
 
         for (StickerPack pack : packs) {
             // Each pack lands in exactly one list. The added check comes first, so a pack named
-            // "Featured:Cats" goes to customPacks once added and to featuredPacks before that.
+            // "Featured:Cats" goes to addedPacks once added and to featuredPacks before that.
             if (WhatsAppUtils.isStickerPackAdded(context, pack.identifier)) {
-                StickerRegistry.customPacks.add(pack);
+                StickerRegistry.addedPacks.add(pack);
             } else if (pack.name.startsWith("Featured:")) {
                 StickerRegistry.featuredPacks.add(pack);
             } else {

@@ -13,7 +13,7 @@ import apps.stickerpacks.adapters.PackListAdapter;
 import apps.a08.stickerpacks.util.StickerRegistry;
 
 /**
- * Tab listing the regular packs that MainActivity did not sort into customPacks or featuredPacks.
+ * Tab listing the regular packs that MainActivity did not sort into addedPacks or featuredPacks.
  */
 public class StickersFragment extends Fragment {
     private View rootView;
@@ -62,7 +62,7 @@ public class StickersFragment extends Fragment {
 
     private void updateStatusText() {
         // An empty packs list shows the all-added message, since packs already added are sorted
-        // into customPacks instead.
+        // into addedPacks instead.
         if (StickerRegistry.packs.size() < 1) {
             statusText.setVisibility(View.VISIBLE);
             statusText.setText(R.string.all_stickers_added);

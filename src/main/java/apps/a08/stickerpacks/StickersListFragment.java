@@ -13,7 +13,7 @@ import apps.a08.stickerpacks.util.StickerRegistry;
 import apps.stickerpacks.adapters.MixedPacksAdapter;
 
 /**
- * Fragment that lists the sticker packs held in {@link StickerRegistry#customPacks}.
+ * Fragment that lists the sticker packs held in {@link StickerRegistry#addedPacks}.
  */
 public class StickersListFragment extends Fragment {
     private View rootView;
@@ -39,14 +39,14 @@ public class StickersListFragment extends Fragment {
     }
 
     /**
-     * Shows the no-stickers message when customPacks is empty and hides it otherwise. Called on
+     * Shows the no-stickers message when addedPacks is empty and hides it otherwise. Called on
      * setup and on each refresh.
      */
     private void updateEmptyState() {
-        if (StickerRegistry.customPacks.size() < 1) {
+        if (StickerRegistry.addedPacks.size() < 1) {
             statusText.setVisibility(View.VISIBLE);
             statusText.setText(R.string.no_stickers_added);
-        } else if (StickerRegistry.customPacks.size() > 0) {
+        } else if (StickerRegistry.addedPacks.size() > 0) {
             statusText.setVisibility(View.GONE);
         }
     }
@@ -73,7 +73,7 @@ public class StickersListFragment extends Fragment {
 
     @Override
     public void onPause() {
-        // Marks the list for a refresh on the next onResume(), so changes to customPacks made meanwhile
+        // Marks the list for a refresh on the next onResume(), so changes to addedPacks made meanwhile
         // show up then.
         needsRefresh = true;
         super.onPause();

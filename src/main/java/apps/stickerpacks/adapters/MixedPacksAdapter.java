@@ -25,7 +25,7 @@ import apps.a08.stickerpacks.whatsapp.StickerPackLoader;
 import java.util.List;
 
 /**
- * Lists StickerRegistry.customPacks, each with up to five previews and a tick button.
+ * Lists StickerRegistry.addedPacks, each with up to five previews and a tick button.
  */
 public class MixedPacksAdapter extends RecyclerView.Adapter<MixedPacksAdapter.MixedPackViewHolder> {
     /**
@@ -61,7 +61,7 @@ public class MixedPacksAdapter extends RecyclerView.Adapter<MixedPacksAdapter.Mi
     }
 
     public void bindHolder(MixedPackViewHolder holder, int position) {
-        StickerPack pack = StickerRegistry.customPacks.get(position);
+        StickerPack pack = StickerRegistry.addedPacks.get(position);
         List<StickerItem> stickers = pack.getStickers();
         // Names of featured packs carry a prefix that is not shown
         holder.titleView.setText(pack.name.startsWith("Featured:") ? pack.name.substring(10) : pack.name);
@@ -85,7 +85,7 @@ public class MixedPacksAdapter extends RecyclerView.Adapter<MixedPacksAdapter.Mi
 
     @Override
     public int getItemCount() {
-        return StickerRegistry.customPacks.size();
+        return StickerRegistry.addedPacks.size();
     }
 
     @Override
@@ -111,8 +111,8 @@ public class MixedPacksAdapter extends RecyclerView.Adapter<MixedPacksAdapter.Mi
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The pack is read from customPacks when the row is clicked, using getAdapterPosition().
-                    selectedPack = StickerRegistry.customPacks.get(getAdapterPosition());
+                    // The pack is read from addedPacks when the row is clicked, using getAdapterPosition().
+                    selectedPack = StickerRegistry.addedPacks.get(getAdapterPosition());
                     Intent intent = new Intent(itemView.getContext(), StickersDetailsActivity.class);
                     intent.putExtra("type", 3);
                     itemView.getContext().startActivity(intent);
@@ -123,7 +123,7 @@ public class MixedPacksAdapter extends RecyclerView.Adapter<MixedPacksAdapter.Mi
                 @Override
                 public void onClick(View v) {
                     // The dialog uses the context given to the adapter, not the row's context.
-                    new StickerDialogs().showAddPackDialog(MixedPacksAdapter.this.context, StickerRegistry.customPacks.get(getAdapterPosition()));
+                    new StickerDialogs().showAddPackDialog(MixedPacksAdapter.this.context, StickerRegistry.addedPacks.get(getAdapterPosition()));
                 }
             });
         }

@@ -123,7 +123,7 @@ public class PackNamesAdapter extends RecyclerView.Adapter<PackNamesAdapter.Pack
                     selectedPack = StickerRegistry.loadedPackIds.get(getAdapterPosition());
                     Intent intent = new Intent(itemView.getContext(), StickersDetailsActivity.class);
                     // Each list starts the details screen with its own type number: 1 for packs, 2
-                    // for featured, 3 for custom packs and 4 here.
+                    // for featured, 3 for added packs and 4 here.
                     intent.putExtra("type", 4);
                     itemView.getContext().startActivity(intent);
                 }

@@ -28,7 +28,7 @@ public class StickerDetailsAdapter extends RecyclerView.Adapter<StickerDetailsAd
      * Set only by the local-file constructor. bindHolder uses it to choose between the two
      * sources.
      */
-    private String folderPath = null;
+    private String localPackId = null;
 
     private ArrayList<PackObserver> localStickers;
     private List<StickerItem> whatsappStickers;
@@ -42,12 +42,12 @@ public class StickerDetailsAdapter extends RecyclerView.Adapter<StickerDetailsAd
     }
 
     /**
-     * Local source. Each observer's file path is loaded directly. The path must be non-null for
+     * Local source. Each observer's file path is loaded directly. The pack id must be non-null for
      * bindHolder to use this list.
      */
-    public StickerDetailsAdapter(ArrayList<PackObserver> packObservers, String path){
+    public StickerDetailsAdapter(ArrayList<PackObserver> packObservers, String packId){
         this.localStickers = packObservers;
-        this.folderPath = path;
+        this.localPackId = packId;
     }
 
     public StickerDetailViewHolder createHolder(ViewGroup parent, int viewType) {
@@ -69,8 +69,8 @@ public class StickerDetailsAdapter extends RecyclerView.Adapter<StickerDetailsAd
 
     public void bindHolder(StickerDetailViewHolder holder, int position) {
         TypedRequestBuilder<Drawable> drawableTypedRequestBuilder;
-        // A non-null folderPath selects the local list. Otherwise the WhatsApp list is used.
-        if(folderPath != null){
+        // A non-null localPackId selects the local list. Otherwise the WhatsApp list is used.
+        if(localPackId != null){
             PackObserver observer = localStickers.get(position);
             drawableTypedRequestBuilder =  RequestManagers.getManager(holder.itemView.getContext()).loadFile(new File(observer.getFilePath()));
         } else {

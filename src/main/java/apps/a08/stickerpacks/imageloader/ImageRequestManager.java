@@ -41,7 +41,7 @@ public class ImageRequestManager extends RequestManager {
 
     public <ResourceType> TypedRequestBuilder<ResourceType> asType(Class<ResourceType> resourceClass) {
         // Builds the builder directly from the inherited glide and context fields, passing this
-        // manager as the tree argument.
+        // manager as the request manager.
         return new TypedRequestBuilder<ResourceType>(glide, this, resourceClass, context);
     }
 

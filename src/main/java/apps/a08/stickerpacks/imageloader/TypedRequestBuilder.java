@@ -18,8 +18,8 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     /**
      * Package-private: instances are created through ImageRequestManager.asType.
      */
-    TypedRequestBuilder(Glide glide, RequestManager requestManagerTree, Class<TranscodeType> transcodeClass, Context context) {
-        super(glide, requestManagerTree, transcodeClass, context);
+    TypedRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
+        super(glide, requestManager, transcodeClass, context);
     }
 
     /**

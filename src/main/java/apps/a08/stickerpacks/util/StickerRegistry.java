@@ -13,7 +13,7 @@ public class StickerRegistry {
      */
     public static ArrayList<StickerPack> packs = new ArrayList<>();
     public static ArrayList<StickerPack> featuredPacks = new ArrayList<>();
-    public static ArrayList<StickerPack> customPacks = new ArrayList<>();
+    public static ArrayList<StickerPack> addedPacks = new ArrayList<>();
     public static ArrayList<PackObserver> observers = new ArrayList<>();
     public static ArrayList<String> loadedPackIds = new ArrayList<>();
 }
