@@ -68,10 +68,10 @@ public class AddCustomStickersActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        progressBar = (ProgressBar) findViewById(R.id.custom_stickers_progress);
-        notFoundIcon = (AppCompatImageView) findViewById(R.id.custom_stickers_not_found_icon);
-        notFoundText = (AppCompatTextView) findViewById(R.id.custom_stickers_not_found_text);
-        notFoundHelpButton = (AppCompatButton) findViewById(R.id.custom_stickers_not_found_help);
+        progressBar = findViewById(R.id.custom_stickers_progress);
+        notFoundIcon = findViewById(R.id.custom_stickers_not_found_icon);
+        notFoundText = findViewById(R.id.custom_stickers_not_found_text);
+        notFoundHelpButton = findViewById(R.id.custom_stickers_not_found_help);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         preferencesEditor = preferences.edit();
@@ -189,7 +189,7 @@ public class AddCustomStickersActivity extends AppCompatActivity {
     }
 
     private void setupRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.custom_stickers_recycler_container);
+        recyclerView = findViewById(R.id.custom_stickers_recycler_container);
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         adapter = new PackNamesAdapter();
@@ -217,8 +217,8 @@ public class AddCustomStickersActivity extends AppCompatActivity {
         AlertDialog dialog = builder.create();
         dialog.show();
 
-        AppCompatTextView header = (AppCompatTextView) dialog.findViewById(R.id.guide_header_title);
-        AppCompatTextView message = (AppCompatTextView) dialog.findViewById(R.id.guide_message);
+        AppCompatTextView header = dialog.findViewById(R.id.guide_header_title);
+        AppCompatTextView message = dialog.findViewById(R.id.guide_message);
 
         if (header != null && message != null) {
             header.setText(R.string.add_custom_stickers_guide_title);
@@ -263,7 +263,7 @@ public class AddCustomStickersActivity extends AppCompatActivity {
 
             // The dialog's views exist only after show(), so the message is looked up afterwards.
             // If the layout has no such view, its default text stays.
-            AppCompatTextView message = (AppCompatTextView) dialog.findViewById(R.id.storage_permission_message);
+            AppCompatTextView message = dialog.findViewById(R.id.storage_permission_message);
             if (message == null) {
                 return;
             }

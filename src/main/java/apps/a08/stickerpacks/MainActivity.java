@@ -131,8 +131,8 @@ public class MainActivity extends AppCompatActivity {
         AlertDialog dialog = builder.create();
         dialog.show();
 
-        AppCompatTextView header = (AppCompatTextView) dialog.findViewById(R.id.guide_header_title);
-        AppCompatTextView message = (AppCompatTextView) dialog.findViewById(R.id.guide_message);
+        AppCompatTextView header = dialog.findViewById(R.id.guide_header_title);
+        AppCompatTextView message = dialog.findViewById(R.id.guide_message);
 
         if (header != null && message != null) {
             header.setText(R.string.add_stickers_guide_title);
@@ -186,17 +186,17 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        Toolbar toolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(toolbar);
     }
 
     private void setupTabs() {
-        TabLayout mainTabs = (TabLayout) findViewById(R.id.main_tab_layout);
+        TabLayout mainTabs = findViewById(R.id.main_tab_layout);
         mainTabs.addTab(mainTabs.newTab().setText(R.string.stickers));
         mainTabs.addTab(mainTabs.newTab().setText(R.string.featured_stickers));
         mainTabs.addTab(mainTabs.newTab().setText(R.string.my_stickers));
 
-        ViewPager mainViewPager = (ViewPager) findViewById(R.id.main_viewpager);
+        ViewPager mainViewPager = findViewById(R.id.main_viewpager);
         // The two listeners keep the selected tab and the pager page in step in both directions.
         mainTabs.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(mainViewPager));
         mainViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mainTabs));

@@ -73,10 +73,10 @@ public class StickersDetailsActivity extends AppCompatActivity {
     }
 
     private void bindPackDetails() {
-        AppCompatImageView icon = (AppCompatImageView) findViewById(R.id.stickers_details_icon);
-        AppCompatTextView name = (AppCompatTextView) findViewById(R.id.stickers_details_name);
+        AppCompatImageView icon = findViewById(R.id.stickers_details_icon);
+        AppCompatTextView name = findViewById(R.id.stickers_details_name);
         divider = findViewById(R.id.stickers_details_divider);
-        AppCompatButton addButton = (AppCompatButton) findViewById(R.id.stickers_details_add_button);
+        AppCompatButton addButton = findViewById(R.id.stickers_details_add_button);
         // 1 reads PackListAdapter, 2 FeaturedPacksAdapter, 3 MixedPacksAdapter, and 4 a custom
         // pack name from PackNamesAdapter.
         final int type = getIntent().getIntExtra("type", 0);
@@ -117,7 +117,7 @@ public class StickersDetailsActivity extends AppCompatActivity {
     }
 
     private void setupStickerGrid(int type) {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.stickers_details_recycler_container);
+        RecyclerView recyclerView = findViewById(R.id.stickers_details_recycler_container);
         recyclerView.setHasFixedSize(true);
         StickerDetailsAdapter adapter;
 

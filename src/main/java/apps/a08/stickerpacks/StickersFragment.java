@@ -24,7 +24,7 @@ public class StickersFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_stickers_list, container, false);
-        statusText = (AppCompatTextView) rootView.findViewById(R.id.stickers_list_status);
+        statusText = rootView.findViewById(R.id.stickers_list_status);
         setupList();
         return rootView;
     }
@@ -41,7 +41,7 @@ public class StickersFragment extends Fragment {
             return;
         }
         updateStatusText();
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.stickers_list_recycle_container);
+        RecyclerView recyclerView = rootView.findViewById(R.id.stickers_list_recycle_container);
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         adapter = new PackListAdapter(getActivity());

@@ -31,7 +31,7 @@ public class StickersListFragment extends Fragment {
         }
         // Sets the empty-state message before the list is attached.
         updateEmptyState();
-        RecyclerView listRecyclerView = (RecyclerView) rootView.findViewById(R.id.stickers_list_recycle_container);
+        RecyclerView listRecyclerView = rootView.findViewById(R.id.stickers_list_recycle_container);
         listRecyclerView.setHasFixedSize(true);
         listRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         adapter = new MixedPacksAdapter(getActivity());
@@ -54,7 +54,7 @@ public class StickersListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_stickers_list, container, false);
-        statusText = (AppCompatTextView) rootView.findViewById(R.id.stickers_list_status);
+        statusText = rootView.findViewById(R.id.stickers_list_status);
         setupRecyclerView();
         return rootView;
     }

@@ -104,9 +104,9 @@ public class FeaturedPacksAdapter extends RecyclerView.Adapter<FeaturedPacksAdap
 
         FeaturedPackViewHolder(View itemView) {
             super(itemView);
-            titleView = (AppCompatTextView) itemView.findViewById(R.id.stickers_list_title);
-            addButton = (AppCompatImageView) itemView.findViewById(R.id.stickers_list_add);
-            stickersContainer = (LinearLayout) itemView.findViewById(R.id.stickers_list_stickers_container);
+            titleView = itemView.findViewById(R.id.stickers_list_title);
+            addButton = itemView.findViewById(R.id.stickers_list_add);
+            stickersContainer = itemView.findViewById(R.id.stickers_list_stickers_container);
             addButton.setImageResource(R.drawable.add);
 
             itemView.setOnClickListener(new View.OnClickListener() {

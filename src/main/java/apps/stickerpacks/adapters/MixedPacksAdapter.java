@@ -102,9 +102,9 @@ public class MixedPacksAdapter extends RecyclerView.Adapter<MixedPacksAdapter.Mi
 
         MixedPackViewHolder(View itemView) {
             super(itemView);
-            titleView = (AppCompatTextView) itemView.findViewById(R.id.stickers_list_title);
-            addButton = (AppCompatImageView) itemView.findViewById(R.id.stickers_list_add);
-            stickersContainer = (LinearLayout) itemView.findViewById(R.id.stickers_list_stickers_container);
+            titleView = itemView.findViewById(R.id.stickers_list_title);
+            addButton = itemView.findViewById(R.id.stickers_list_add);
+            stickersContainer = itemView.findViewById(R.id.stickers_list_stickers_container);
             // Uses the tick image here, where the other pack lists use the add image.
             addButton.setImageResource(R.drawable.tick);
 

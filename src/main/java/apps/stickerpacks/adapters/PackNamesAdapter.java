@@ -104,9 +104,9 @@ public class PackNamesAdapter extends RecyclerView.Adapter<PackNamesAdapter.Pack
 
         PackNameViewHolder(final View itemView) {
             super(itemView);
-            stickersContainer = (LinearLayout) itemView.findViewById(R.id.stickers_list_stickers_container);
-            titleView = (AppCompatTextView) itemView.findViewById(R.id.stickers_list_title);
-            addButton = (AppCompatImageView) itemView.findViewById(R.id.stickers_list_add);
+            stickersContainer = itemView.findViewById(R.id.stickers_list_stickers_container);
+            titleView = itemView.findViewById(R.id.stickers_list_title);
+            addButton = itemView.findViewById(R.id.stickers_list_add);
             addButton.setImageResource(R.drawable.add);
             addButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -98,7 +98,7 @@ public class StickerDetailsAdapter extends RecyclerView.Adapter<StickerDetailsAd
 
         StickerDetailViewHolder(View itemView) {
             super(itemView);
-            imageView = (AppCompatImageView) itemView.findViewById(R.id.sticker_details_image);
+            imageView = itemView.findViewById(R.id.sticker_details_image);
         }
 
     }
