@@ -122,14 +122,14 @@ public class StickersDetailsActivity extends AppCompatActivity {
         StickerDetailsAdapter adapter;
 
         if (type == 4) {
-            ArrayList<PackObserver> validPacks = new ArrayList<>();
+            ArrayList<PackObserver> packStickers = new ArrayList<>();
             for (PackObserver o : StickerRegistry.observers) {
                 // Only observers whose pack name equals the selected custom pack are listed.
                 if (o.getPackName().equals(PackNamesAdapter.selectedPack)) {
-                    validPacks.add(o);
+                    packStickers.add(o);
                 }
             }
-            adapter = new StickerDetailsAdapter(validPacks, PackNamesAdapter.selectedPack);
+            adapter = new StickerDetailsAdapter(packStickers, PackNamesAdapter.selectedPack);
         } else {
             adapter = new StickerDetailsAdapter(pack.identifier, pack.getStickers());
         }
