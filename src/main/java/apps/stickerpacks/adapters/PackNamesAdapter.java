@@ -60,10 +60,10 @@ public class PackNamesAdapter extends RecyclerView.Adapter<PackNamesAdapter.Pack
         String packId = StickerRegistry.loadedPackIds.get(position);
         // Collects every observer whose pack id matches, in the order of
         // StickerRegistry.observers.
-        List<PackObserver> packs = new ArrayList<>();
+        List<PackObserver> packStickers = new ArrayList<>();
         for (final PackObserver packObserver : StickerRegistry.observers) {
             if (packObserver.getPackId().equals(packId)) {
-                packs.add(packObserver);
+                packStickers.add(packObserver);
             }
         }
         holder.titleView.setText(packId);
@@ -73,7 +73,7 @@ public class PackNamesAdapter extends RecyclerView.Adapter<PackNamesAdapter.Pack
         // Adds at most five previews and stops early when the pack has fewer. An id with no
         // observers shows only its title.
         for (int i = 0; i < 5; i++) {
-            if (packs.size() == i) {
+            if (packStickers.size() == i) {
                 return;
             }
             AppCompatImageView imageView = new AppCompatImageView(holder.itemView.getContext());
@@ -81,7 +81,7 @@ public class PackNamesAdapter extends RecyclerView.Adapter<PackNamesAdapter.Pack
             layoutParams.setMargins(0, 0, stickerSpacing, 0);
             imageView.setLayoutParams(layoutParams);
             holder.stickersContainer.addView(imageView);
-            RequestManagers.getManager(holder.itemView.getContext()).loadFile(new File(packs.get(i).getFilePath())).into(imageView);
+            RequestManagers.getManager(holder.itemView.getContext()).loadFile(new File(packStickers.get(i).getFilePath())).into(imageView);
         }
     }
 
